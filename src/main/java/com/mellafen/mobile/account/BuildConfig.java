@@ -1,0 +1,5 @@
+package com.mellafen.mobile.account;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
