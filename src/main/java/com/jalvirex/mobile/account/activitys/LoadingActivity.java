@@ -12,7 +12,7 @@ import com.jalvirex.mobile.account.tools.ResourceUtil;
  * 带提示文本内容的加载页面
  */
 public class LoadingActivity extends Activity {
-	private final static int TIMEOUT_MILLIS = 50000;
+	final static int TIMEOUT_MILLIS = 50000;
 	
 	LoadingHandler handler = new LoadingHandler(this);
 	

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.mellafen.mobile.account.data.AppConfig;
 import com.jalvirex.adf.core.CoreApplication;
-import com.jalvirex.mobile.account.base.util.NetworkUtil;
+import com.jalvirex.mobile.account.tools.NetUtil;
 
 public class GpkhApplication extends CoreApplication {
 	//版本号
@@ -57,7 +57,7 @@ public class GpkhApplication extends CoreApplication {
 		registerConnectivityReceiver();
 
 		// Sets the starting value from the current connection state when the app launches.
-		if(NetworkUtil.isNetworkAvailable(context)){
+		if(NetUtil.isNetworkAvailable(context)){
 			networkAvailable = true;
 		}else{
 			networkAvailable = false;

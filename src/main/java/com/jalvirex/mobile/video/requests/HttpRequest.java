@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.jalvirex.adf.core.Parameter;
-import com.jalvirex.adf.invocation.http.HttpFactory;
 import com.jalvirex.adf.invocation.http.ResponseCallBack;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
@@ -311,8 +310,7 @@ public class HttpRequest {
 		String str = "{\"errorInfo\":\"文件上传成功!\",\"errorNo\":\"0\"}";
 		HttpPost httpPost = null;
 		try {
-			HttpClient httpclient = HttpFactory
-					.getHttpClient(charset);
+			HttpClient httpclient = getHttpClient();
 			httpPost = new HttpPost(url);
 			MultipartEntity mulentity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);

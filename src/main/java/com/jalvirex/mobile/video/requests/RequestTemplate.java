@@ -35,7 +35,7 @@ public class RequestTemplate implements CallBack.SchedulerCallBack{
 
 		JSONObject jsonObj;
 		try {
-			com.jalvirex.adf.invocation.http.HttpRequest mHttp = new com.jalvirex.adf.invocation.http.HttpRequest();
+			HttpRequest mHttp = new HttpRequest();
 			mBuff = mHttp.post(mUrl, mParam);
 			if (mBuff != null) {
 				mResult = new String(mBuff,ConfigStore.getConfigValue("system","CHARSET"));

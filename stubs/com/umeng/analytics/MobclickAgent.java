@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng's analytics agent (an analytics service that can't be had): records nothing.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
