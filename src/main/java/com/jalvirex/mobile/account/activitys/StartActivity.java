@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.mobile.account.base.GpkhApplication;
 import com.jalvirex.mobile.account.tools.ResourceUtil;
 
@@ -60,6 +61,9 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		context = this;
+		
+		// 第三方应用启动本应用时带来的数据
+		DataCache.getInstance().getCache().addCacheItem("third_integration_data", getIntent().getDataString());
 		
 		setContentView(ResourceUtil.getLayoutId(this, "start_activity"));
 		
