@@ -6,6 +6,9 @@ public class ExtensionEntry {
     private byte flags;
     private int offset;
     private byte tag;
+    private byte lengthByte;
+    private byte[] lengthBytes;
+    private int headerLength;
 
     public ExtensionEntry() {
     }
@@ -40,6 +43,18 @@ public class ExtensionEntry {
 
     public void setLength(int length) {
         this.length = length;
+    }
+
+    public void setLengthByte(byte lengthByte) {
+        this.lengthByte = lengthByte;
+    }
+
+    public void setLengthBytes(byte[] lengthBytes) {
+        this.lengthBytes = lengthBytes;
+    }
+
+    public void setHeaderLength(int headerLength) {
+        this.headerLength = headerLength;
     }
 
     public byte getFlags() {

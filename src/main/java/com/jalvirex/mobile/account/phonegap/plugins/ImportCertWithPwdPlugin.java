@@ -31,13 +31,14 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
             // 输入流
             FileInputStream fis = context.openFileInput("pwd.txt");
             byte[] bytes = new byte[fis.available()];
+            fis.read(bytes);
             String string = new String(bytes);
 
             // 键值对
-            String[] pwds = string.split("|");
+            String[] pwds = string.split("\\|");
             for (int i = 0; i < pwds.length; i++)
             {
-                if (StringHelper.isEmpty(pwds[i]))
+                if (!StringHelper.isEmpty(pwds[i]))
                 {
                     String[] temps = pwds[i].split(":");
 
@@ -67,7 +68,7 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
         try
         {
             fos = context.openFileOutput("pwd.txt", Context.MODE_APPEND);
-            String string = ":" + userId + ":" + pwd;
+            String string = "|" + userId + ":" + pwd;
             fos.write(string.getBytes());
             fos.flush();
 

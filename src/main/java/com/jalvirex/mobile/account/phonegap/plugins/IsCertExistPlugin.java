@@ -33,8 +33,6 @@ public class IsCertExistPlugin extends CordovaPlugin {
 				callbackContext.error("参数[0]:用户ID不能为空");
 			} else if (StringHelper.isEmpty(type)) {
 				callbackContext.error("参数[2]:证书类型[type]不能为空");
-			} else if (StringHelper.isEmpty(pwd)) {
-				callbackContext.error("参数[3]:证书密码[pwd]不能为空");
 			} else {
 				JSONObject reJson = new JSONObject();
 				// tw 类型的证书
