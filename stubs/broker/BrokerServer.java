@@ -1,23 +1,35 @@
 /*
- * Stand-in for the broker's servers, which can't be had: one small HTTP server on loopback. The
- * service path (/servlet/json) answers each form post with the fields it received.
- * Start it alone with: java -cp target/classes broker.BrokerServer [port]
+ * Stand-in for the broker's servers, which can't be had: one small HTTP server on loopback.
+ *   /servlet/json  answers each form post with the fields it received;
+ *   /upload        stores each multipart file in the folder and answers what it stored;
+ *   /files/NAME    serves NAME from the folder;
+ *   /video         the video witness queue, by funcNo (apply, count, accepted, staff, config,
+ *                  cancel, logout);
+ *   /seat          the seat side: a form post with staff_name accepts the first in the queue.
+ * Start it alone with: java -cp target/classes broker.BrokerServer [port [folder]]
  */
 package broker;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.fileupload.MultipartStream;
+import org.apache.commons.fileupload.ParameterParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Map;
 
 public class BrokerServer {
 
@@ -25,10 +37,22 @@ public class BrokerServer {
     public static final int PORT = 18080;
 
     private final HttpServer server;
+    private final File folder;
 
-    public BrokerServer(int port) throws IOException {
+    /** User ids waiting for a seat, first come first. */
+    private final LinkedList<String> queue = new LinkedList<String>();
+    /** User ids a seat has accepted, with the staff. */
+    private final Map<String, String> accepted = new LinkedHashMap<String, String>();
+
+    public BrokerServer(int port, File folder) throws IOException {
+        this.folder = folder;
+        folder.mkdirs();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         handle("/servlet/json", this::service);
+        handle("/upload", this::upload);
+        handle("/files/", this::file);
+        handle("/video", this::video);
+        handle("/seat", this::seat);
         server.start();
     }
 
@@ -54,8 +78,10 @@ public class BrokerServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new BrokerServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("broker stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        File folder = new File(args.length > 1 ? args[1] : "broker-files");
+        new BrokerServer(port, folder);
+        System.out.println("broker stand-in on 127.0.0.1:" + port + ", files in " + folder.getAbsolutePath());
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -94,5 +120,90 @@ public class BrokerServer {
 
     private void service(HttpExchange exchange) throws Exception {
         answer(exchange, 200, result(0, "", new JSONArray().put(form(exchange))));
+    }
+
+    private void upload(HttpExchange exchange) throws Exception {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] boundary = new ParameterParser().parse(contentType, ';').get("boundary").getBytes("ISO-8859-1");
+        MultipartStream multipart = new MultipartStream(exchange.getRequestBody(), boundary, 8192, null);
+        JSONObject stored = new JSONObject();
+        for (boolean more = multipart.skipPreamble(); more; more = multipart.readBoundary()) {
+            String disposition = multipart.readHeaders().split("\r\n")[0]; // Content-Disposition: form-data; name=..; filename=..
+            Map<String, String> part = new ParameterParser().parse(disposition, ';');
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            multipart.readBodyData(data);
+            if (part.get("filename") == null) {
+                stored.put(part.get("name"), data.toString("UTF-8"));
+            } else {
+                File file = new File(folder, new File(part.get("filename")).getName());
+                Files.write(file.toPath(), data.toByteArray());
+                stored.put(part.get("name"), file.getName()).put("size", file.length());
+            }
+        }
+        answer(exchange, 200, result(0, "", new JSONArray().put(stored)));
+    }
+
+    private void file(HttpExchange exchange) throws Exception {
+        File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), out);
+        }
+    }
+
+    private synchronized void video(HttpExchange exchange) throws Exception {
+        JSONObject request = form(exchange);
+        String user = request.optString("user_id");
+        JSONObject row = new JSONObject();
+        switch (request.optString("funcNo")) {
+        case "501570": // apply
+            if (!queue.contains(user)) {
+                queue.add(user);
+            }
+            break;
+        case "501586": // people ahead in the queue
+            row.put("count", String.valueOf(queue.indexOf(user)));
+            break;
+        case "501575": // accepted by a seat?
+            row.put("flag", String.valueOf(accepted.containsKey(user)));
+            break;
+        case "501581": // the staff who accepted
+            if (!accepted.containsKey(user)) {
+                answer(exchange, 200, result(1, "not accepted", new JSONArray()));
+                return;
+            }
+            row.put("result", accepted.get(user));
+            break;
+        case "501585": // where the video server is
+            InetSocketAddress local = exchange.getLocalAddress();
+            row.put("conn_str", local.getAddress().getHostAddress() + ":" + local.getPort());
+            break;
+        case "501597": // cancel
+            queue.remove(user);
+            break;
+        case "501596": // logout
+            queue.remove(user);
+            accepted.remove(user);
+            break;
+        default:
+            answer(exchange, 200, result(-1, "unknown funcNo", new JSONArray()));
+            return;
+        }
+        answer(exchange, 200, result(0, "", new JSONArray().put(row)));
+    }
+
+    private synchronized void seat(HttpExchange exchange) throws Exception {
+        String staff = form(exchange).optString("staff_name");
+        if (queue.isEmpty()) {
+            answer(exchange, 200, result(1, "queue empty", new JSONArray()));
+            return;
+        }
+        String user = queue.removeFirst();
+        accepted.put(user, staff);
+        answer(exchange, 200, result(0, "", new JSONArray().put(new JSONObject().put("user_id", user).put("staff_name", staff))));
     }
 }

@@ -14,7 +14,7 @@ public class HXUpdateManagerService extends Service {
 	
 	Handler handler = new UpdateHandler(this);
 	
-	private final String webDataPath = "/webdata";
+	final String webDataPath = "/webdata";
 	
 	/**
 	 * Runs the download on its own thread so onStartCommand returns at once. The returned

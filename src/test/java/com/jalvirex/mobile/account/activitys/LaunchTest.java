@@ -41,7 +41,7 @@ public class LaunchTest {
 	private GpkhApplication app;
 
 	/** Runs the main looper, its clock going on with real time, until the condition holds. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		boolean holds = condition.call();
 		for (int i = 0; i < 300 && !holds; i++) {
 			Thread.sleep(50);

@@ -38,7 +38,7 @@ public class UploadBankPlugin extends CordovaPlugin {
 			if (!Utilities.hasSDCard()) {
 				Toast.makeText(this.cordova.getActivity(),"无法读取您的SD卡",Toast.LENGTH_LONG).show();
 			} else {
-				staWebview = this.webView;
+				staWebview = CarmeraPlugin.staWebview = this.webView;
 				JSONObject jsonObject = args.getJSONObject(0);
                 String cameraType = jsonObject.optString("action");
                 String user_id=jsonObject.optString("user_id");

@@ -241,7 +241,7 @@ public class PlainPluginsTest {
 
 	@Test
 	public void interfacePostsToTheServiceServer() throws Exception {
-		BrokerServer server = new BrokerServer(BrokerServer.PORT);
+		BrokerServer server = new BrokerServer(BrokerServer.PORT, java.nio.file.Files.createTempDirectory("broker").toFile());
 		try {
 			assertNull(page.okText("InterfacePlugin", "[\"501000\",{}]"));
 		} finally {

@@ -1,4 +1,4 @@
-package com.jalvirex.mobile.account.activitys.assist;
+package com.jalvirex.mobile.account.activitys;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -22,6 +22,7 @@ import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.mobile.account.base.Constant;
+import com.jalvirex.mobile.account.base.utils.FileHelper;
 import com.jalvirex.mobile.account.media.listeners.CameraListenerController;
 
 import java.io.File;
@@ -51,6 +52,9 @@ public class CameraActivity extends BasicActivity {
     private FileBody fileBody = null;
     private Parameter param = null;
 
+    /** 照片的Base64，随上传结果交给页面 */
+    public static String base64Str = "";
+
     public FileBody getFileBody() {
         return fileBody;
     }
@@ -68,13 +72,17 @@ public class CameraActivity extends BasicActivity {
         int action = getIntent().getIntExtra(Constant.ACTION_CAMERA_PARAM, Constant.ACTION_CAMERA);
         
         param = new Parameter();
-        param.addParameter("uuid",getIntent().getStringExtra("uuid"));
-        param.addParameter("user_id", getIntent().getStringExtra("userid"));
+        // 插件传来的字段（url、img_type、jsessionid、clientinfo等）都随照片上传
+        Bundle extras = getIntent().getExtras();
+        for (String key : extras.keySet()) {
+            if (extras.get(key) instanceof String) {
+                param.addParameter(key, extras.getString(key));
+            }
+        }
         param.addParameter("r", getIntent().getStringExtra("rodam"));
         param.addParameter("signMsg", getIntent().getStringExtra("md5"));
-        param.addParameter("media_id", getIntent().getStringExtra("media_id"));
 
-        filename = getFileName(param.getString("user_id") + "_" + param.getString("media_id"));
+        filename = getFileName(param.getString("user_id") + "_" + param.getString("img_type"));
         
         switch (action) {
             case Constant.ACTION_CAMERA:
@@ -233,6 +241,11 @@ public class CameraActivity extends BasicActivity {
             String imgName = filename;
 
             fileBody = new FileBody(new File(PATH, imgName));
+            try {
+                base64Str = FileHelper.encodeBase64File(PATH + "/" + imgName);
+            } catch (Exception e) {
+                Logger.info(this.getClass(), "CameraActivity中图片读取错误", e);
+            }
 
         } else {
             // 当我们点击取消时,系统照相机会没有任何的动作;不用做任何的返回.退出这个Activity;
