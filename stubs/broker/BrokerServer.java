@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -84,18 +83,9 @@ public class BrokerServer {
         System.out.println("broker stand-in on 127.0.0.1:" + port + ", files in " + folder.getAbsolutePath());
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     static JSONObject form(HttpExchange exchange) throws Exception {
         JSONObject fields = new JSONObject();
-        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -30,9 +31,10 @@ class DownloadTask implements Runnable {
 	public void run() {
 		File dir = new File(service.getFilesDir() + service.webDataPath);
 		dir.mkdirs();
+		HttpClient client = new NetCallBack().getHttpClient();
 		for (String url : urlList) {
 			try {
-				HttpResponse response = new NetCallBack().getHttpClient().execute(new HttpGet(url));
+				HttpResponse response = client.execute(new HttpGet(url));
 				if (response.getStatusLine().getStatusCode() != 200) {
 					Log.e(TAG, url + " " + response.getStatusLine());
 					continue;
