@@ -1,7 +1,8 @@
 /*
  * Stand-in for Cordova 2.x's CordovaWebView (Cordova 2.x is served by no registry). It reads the
  * plugin table from res/xml/config.xml and gives the page the bridge "cordovaBridge", whose exec
- * runs a plugin and answers through a CallbackContext; sendJavascript runs a statement in the page.
+ * runs a plugin and answers through a CallbackContext (an error when execute returns false without
+ * answering); sendJavascript runs a statement in the page.
  */
 package org.apache.cordova;
 
@@ -80,8 +81,8 @@ public class CordovaWebView extends WebView {
                 CordovaPlugin plugin = getPlugin(service);
                 if (plugin == null) {
                     callbackContext.error("no plugin " + service);
-                } else {
-                    plugin.execute(action, new JSONArray(argsJson), callbackContext);
+                } else if (!plugin.execute(action, new JSONArray(argsJson), callbackContext) && !callbackContext.isFinished()) {
+                    callbackContext.error("Invalid action");
                 }
             } catch (Exception e) {
                 callbackContext.error(String.valueOf(e));

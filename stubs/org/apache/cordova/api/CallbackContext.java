@@ -11,13 +11,19 @@ public class CallbackContext {
 
     private final String callbackId;
     private final CordovaWebView webView;
+    private boolean finished;
 
     public CallbackContext(String callbackId, CordovaWebView webView) {
         this.callbackId = callbackId;
         this.webView = webView;
     }
 
+    public boolean isFinished() {
+        return finished;
+    }
+
     private void send(boolean success, String message) {
+        finished = true;
         webView.sendJavascript("cordova.callbackFromNative(" + JSONObject.quote(callbackId) + ", " + success + ", " + message + ")");
     }
 

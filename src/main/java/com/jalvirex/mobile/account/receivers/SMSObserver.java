@@ -34,7 +34,9 @@ public class SMSObserver extends ContentObserver {
 		}
 		try {
 			if (cursor.moveToFirst()) {
-				Matcher code = CODE.matcher(cursor.getString(0));
+				String body = cursor.getString(0);
+				// 写明“验证码”时取其后的数字
+				Matcher code = CODE.matcher(body).region(Math.max(0, body.indexOf("验证码")), body.length());
 				if (code.find()) {
 					SMSReceiverPlugin.sWebview.sendJavascript("smsState('" + code.group() + "')");
 				}

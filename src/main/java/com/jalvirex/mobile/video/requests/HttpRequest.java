@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -320,7 +321,7 @@ public class HttpRequest {
 				String key = (String) itera.next();
 				Object value = args.getObject(key);
 				if (value instanceof String){
-					mulentity.addPart(key, new StringBody(value.toString().trim()));
+					mulentity.addPart(key, new StringBody(value.toString().trim(), Charset.forName(charset)));
 				} else {
 					FileBody filebody = (FileBody) value;
 					mulentity.addPart(key, filebody);

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 把每个地址的文件下载到应用文件目录的webdata下，完成后通知服务结束
@@ -37,6 +38,7 @@ class DownloadTask implements Runnable {
 				HttpResponse response = client.execute(new HttpGet(url));
 				if (response.getStatusLine().getStatusCode() != 200) {
 					Log.e(TAG, url + " " + response.getStatusLine());
+					EntityUtils.consume(response.getEntity());
 					continue;
 				}
 				OutputStream out = new FileOutputStream(new File(dir, url.substring(url.lastIndexOf("/") + 1)));

@@ -10,6 +10,7 @@ import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.invocation.http.ResponseCallBack;
 import com.jalvirex.adf.invocation.results.DefaultResults;
 import com.jalvirex.adf.log.Logger;
+import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.adf.ui.DialogFrame;
 import com.jalvirex.mobile.account.activitys.CameraActivity;
 import com.jalvirex.mobile.account.phonegap.plugins.CarmeraPlugin;
@@ -17,6 +18,7 @@ import com.jalvirex.mobile.video.requests.HttpRequest;
 
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -117,7 +119,8 @@ public class NetCallBack {
 				String key = (String) itera.next();
 				Object value = args.getObject(key);
 				if (value instanceof String)
-					mulentity.addPart(key, new StringBody(value.toString().trim()));
+					mulentity.addPart(key, new StringBody(value.toString().trim(),
+							Charset.forName(ConfigStore.getConfigValue("system", "CHARSET"))));
 				else {
 					FileBody filebody = (FileBody) value;
 					mulentity.addPart(key, filebody);

@@ -34,9 +34,9 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
             fis.read(bytes);
             String string = new String(bytes);
 
-            // 键值对
+            // 键值对，同一用户取最后一条
             String[] pwds = string.split("\\|");
-            for (int i = 0; i < pwds.length; i++)
+            for (int i = pwds.length - 1; i >= 0; i--)
             {
                 if (!StringHelper.isEmpty(pwds[i]))
                 {
@@ -130,8 +130,6 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
                 userId = userId + "_zd";
             }
 
-            writePwd(cordova.getActivity(), userId, pwd);
-
             String strLicense = ConfigStore.getConfigValue("business",
                     "LICENSE");
 
@@ -139,6 +137,7 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
                     cordova.getActivity(), strLicense);
 
             ctfManager.importCert(cordova.getActivity(), userId, content, pwd);
+            writePwd(cordova.getActivity(), userId, pwd);
             
             callbackContext.success();
 

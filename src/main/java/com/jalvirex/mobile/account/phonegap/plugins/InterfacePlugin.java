@@ -2,9 +2,12 @@ package com.jalvirex.mobile.account.phonegap.plugins;
 
 import android.widget.Toast;
 
+import com.jalvirex.adf.core.Parameter;
 import com.jalvirex.adf.invocation.http.DefaultHttpInvoke;
 import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
+
+import java.util.Iterator;
 
 import org.apache.cordova.api.CallbackContext;
 import org.apache.cordova.api.CordovaPlugin;
@@ -28,7 +31,13 @@ public class InterfacePlugin extends CordovaPlugin {
 				
 				DefaultHttpInvoke http = new DefaultHttpInvoke();
 				String url = ConfigStore.getConfigValue("business", "SERVICE_SERVER");
-				http.invoke(url, null, 1);
+				Parameter param = new Parameter();
+				param.addParameter("funcNo", funNo);
+				for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+					String key = keys.next();
+					param.addParameter(key, data.getString(key));
+				}
+				http.invoke(url, param, 1);
 				
 				callbackContext.success();
 				

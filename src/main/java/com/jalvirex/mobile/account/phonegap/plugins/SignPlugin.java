@@ -46,6 +46,7 @@ public class SignPlugin extends CordovaPlugin {
 				else if (type.equals("zd")) {
 					userId = userId + "_zd";
 				}
+				pwd = ImportCertWithPwdPlugin.readPwd(cordova.getActivity(), userId);
 				
 				if(StringHelper.isEmpty(pwd)) //取不到的密码，用测试密码
 				{

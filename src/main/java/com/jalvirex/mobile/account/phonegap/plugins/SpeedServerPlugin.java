@@ -30,6 +30,10 @@ public class SpeedServerPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,CallbackContext callbackContext) throws JSONException {
 		context = cordova.getActivity();
+		list = new ArrayList<SpeedServer>();
+		jsonObject = new JSONObject();
+		arrayAdress = new JSONArray();
+		arrayTime = new JSONArray();
 		
 		JSONArray jsonArray = args.getJSONObject(0).getJSONArray("urlArray");
 		

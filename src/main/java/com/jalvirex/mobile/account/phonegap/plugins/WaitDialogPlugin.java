@@ -1,7 +1,7 @@
 /*
  * Shows or hides a wait dialog on the host PhoneGapActivity, driven by title, content, isBack and
  * isShow in the first JSON argument. When showing, title and content must both be non-empty. The
- * title "launch" switches to the activity's launch dialog instead. Dialog work is posted to the UI
+ * title "launch" shows or hides the launch dialog instead. Dialog work is posted to the UI
  * thread, and success is reported at once, before the runnable has run.
  */
 package com.jalvirex.mobile.account.phonegap.plugins;
@@ -42,21 +42,20 @@ public class WaitDialogPlugin extends CordovaPlugin {
 					callbackContext.error("参数[1]:对话框内容不能为空");
 					return false;
 				}
-				if(title.equals("launch")){
-					// Always true here, since this branch is reached only when isShow is set.
-					final boolean launchShow = isShow;
-					Runnable runnable = new Runnable() {
-						@Override
-						public void run() {
-							PhoneGapActivity activity = (PhoneGapActivity)cordova.getActivity();
-							activity.showLaunchDialog(launchShow);
-						}
-					};
-					cordova.getActivity().runOnUiThread(runnable);
-					callbackContext.success();
-					flag = true;
-					return flag;
-				}
+			}
+			if(title.equals("launch")){
+				final boolean launchShow = isShow;
+				Runnable runnable = new Runnable() {
+					@Override
+					public void run() {
+						PhoneGapActivity activity = (PhoneGapActivity)cordova.getActivity();
+						activity.showLaunchDialog(launchShow);
+					}
+				};
+				cordova.getActivity().runOnUiThread(runnable);
+				callbackContext.success();
+				flag = true;
+				return flag;
 			}
 			// The anonymous Runnable can only capture final locals, and the originals are
 			// reassigned above.

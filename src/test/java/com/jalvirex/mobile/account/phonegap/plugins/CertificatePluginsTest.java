@@ -45,13 +45,19 @@ public class CertificatePluginsTest {
 	}
 
 	@Test
-	public void importCertWithPwdThenIsCertExistFindsItForThatUserOnly() throws Exception {
+	public void importCertWithPwdThenIsCertExistAndSignUseItsStoredPassword() throws Exception {
 		String content = p12("CN=u1, O=Broker", "pin123456");
+		page.error("ImportCertWithPwdPlugin", args("userId", "u1", "type", "tw", "pwd", "wrong-pin", "content", content));
 		page.okText("ImportCertWithPwdPlugin", args("userId", "u1", "type", "tw", "pwd", "pin123456", "content", content));
 
 		assertEquals("true", page.ok("IsCertExistPlugin", args("userId", "u1", "type", "tw")).getString("isExist"));
 		assertEquals("false", page.ok("IsCertExistPlugin", args("userId", "u2", "type", "tw")).getString("isExist"));
 		assertEquals("false", page.ok("IsCertExistPlugin", args("userId", "u1", "type", "zd")).getString("isExist"));
+		assertEquals("M-1", page.ok("SignPlugin", args("medid", "M-1", "content", "hello", "userId", "u1", "type", "tw")).getString("medid"));
+
+		// a renewed certificate under a new password
+		page.okText("ImportCertWithPwdPlugin", args("userId", "u1", "type", "tw", "pwd", "pin654321", "content", p12("CN=u1, O=Broker", "pin654321")));
+		assertEquals("true", page.ok("IsCertExistPlugin", args("userId", "u1", "type", "tw")).getString("isExist"));
 	}
 
 	@Test

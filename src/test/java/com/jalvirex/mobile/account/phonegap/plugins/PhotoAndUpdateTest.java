@@ -124,6 +124,7 @@ public class PhotoAndUpdateTest {
 		assertEquals("77", stored.getString("r"));
 		assertEquals(md5, stored.getString("signMsg"));
 		assertEquals("S1", stored.getString("jsessionid"));
+		assertEquals("身份证正面", stored.getString("PHOTO_TYPE"));
 		assertEquals(Base64.encodeToString(taken, Base64.NO_WRAP), answer.getString("base64"));
 		assertTrue(java.util.Arrays.equals(taken, Files.readAllBytes(new File(served, "u1_4.jpg").toPath())));
 
@@ -187,11 +188,12 @@ public class PhotoAndUpdateTest {
 	}
 
 	@Test
-	public void webDataServiceDownloadsEachFileUnderWebdataThenStops() throws Exception {
+	public void webDataServiceStartsOnItsActionAndDownloadsEachFileUnderWebdataPastMissingOnes() throws Exception {
 		Files.write(new File(served, "index.html").toPath(), "<html>v2</html>".getBytes());
 		Files.write(new File(served, "app.js").toPath(), "var v = 2;".getBytes());
-		Intent start = new Intent("intent_gpzj_download_files")
-				.putExtra("urlList", new String[] {SERVER + "/files/index.html", SERVER + "/files/app.js"});
+		Intent start = new Intent("intent_gpzj_download_files").setPackage(page.activity.getPackageName())
+				.putExtra("urlList", new String[] {SERVER + "/files/index.html", SERVER + "/files/missing1", SERVER + "/files/missing2", SERVER + "/files/app.js"});
+		assertEquals(HXUpdateManagerService.class.getName(), page.activity.getPackageManager().resolveService(start, 0).serviceInfo.name);
 		ServiceController<HXUpdateManagerService> controller = Robolectric.buildService(HXUpdateManagerService.class, start).create();
 		HXUpdateManagerService service = controller.get();
 		controller.startCommand(0, 1);

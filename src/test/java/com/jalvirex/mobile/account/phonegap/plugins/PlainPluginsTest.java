@@ -40,8 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -115,6 +119,9 @@ public class PlainPluginsTest {
 		assertEquals(2, times.length());
 		assertTrue(urls.toString().contains("127.0.0.1") && urls.toString().contains("localhost"));
 		assertTrue(times.getDouble(0) > 0 && times.getDouble(0) <= times.getDouble(1));
+
+		// a later test on the same page answers only its own servers
+		assertEquals("[\"127.0.0.1\"]", page.ok("SpeedServerPlugin", "[{\"urlArray\":[\"127.0.0.1\"]}]").getJSONArray("urlArray").toString());
 	}
 
 	@Test
@@ -136,6 +143,8 @@ public class PlainPluginsTest {
 		page.okText("WaitDialogPlugin", "[{\"title\":\"launch\",\"content\":\"x\",\"isShow\":true}]");
 		Dialog launch = ShadowDialog.getLatestDialog();
 		assertTrue(launch != wait && launch.isShowing());
+		page.okText("WaitDialogPlugin", "[{\"title\":\"launch\",\"isShow\":false}]");
+		assertFalse(launch.isShowing());
 	}
 
 	@Test
@@ -197,6 +206,9 @@ public class PlainPluginsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE);
 		LocationManager locations = (LocationManager) page.activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		assertEquals("Invalid action", page.error("GetLocationPlugin", "[]"));
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location position = new Location(LocationManager.GPS_PROVIDER);
 		position.setLatitude(31.23);
@@ -240,13 +252,21 @@ public class PlainPluginsTest {
 	}
 
 	@Test
-	public void interfacePostsToTheServiceServer() throws Exception {
-		BrokerServer server = new BrokerServer(BrokerServer.PORT, java.nio.file.Files.createTempDirectory("broker").toFile());
+	public void interfacePostsTheFunctionNumberAndDataToTheServiceServer() throws Exception {
+		final String[] received = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), BrokerServer.PORT), 0);
+		server.createContext("/", exchange -> {
+			received[0] = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
 		try {
-			assertNull(page.okText("InterfacePlugin", "[\"501000\",{}]"));
+			assertNull(page.okText("InterfacePlugin", "[\"501000\",{\"a\":\"1\"}]"));
 		} finally {
-			server.stop();
+			server.stop(0);
 		}
+		assertEquals("funcNo=501000&a=1", received[0]);
 		page.error("InterfacePlugin", "[\"501000\",{}]");
 	}
 

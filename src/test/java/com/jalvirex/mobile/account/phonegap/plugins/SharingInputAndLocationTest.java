@@ -148,10 +148,16 @@ public class SharingInputAndLocationTest {
 		ShadowContentResolver.registerProviderInternal("sms", Robolectric.setupContentProvider(SmsProvider.class));
 		page.send("SMSReceiverPlugin", "[]");
 
-		SmsProvider.newest = "验证码 483920，请勿泄露";
+		SmsProvider.newest = "动态码 483920，请勿泄露";
 		page.activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("smsState('483920')", page.lastStatement());
+
+		// where the text names the code, the digits after 验证码
+		SmsProvider.newest = "尊敬的客户（尾号6688），您的验证码：309417";
+		page.activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/8"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("smsState('309417')", page.lastStatement());
 	}
 
 	/** The geocoder's answer for any position (Robolectric's own keeps one per Geocoder object). */
