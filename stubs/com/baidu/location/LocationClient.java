@@ -2,7 +2,8 @@
  * Stand-in for Baidu's LocationClient (Baidu's location SDK can't be had). requestLocation takes
  * the last known position from Android's LocationManager (GPS, then network), looks up the
  * province, city and address with Android's Geocoder off the main thread, and hands the result to
- * the registered listeners on the main thread. Without a position or an address nothing is handed.
+ * the registered listeners on the main thread. Without a position or an address, or after stop,
+ * nothing is handed.
  */
 package com.baidu.location;
 
@@ -39,6 +40,10 @@ public class LocationClient {
         started = true;
     }
 
+    public void stop() {
+        started = false;
+    }
+
     public boolean isStarted() {
         return started;
     }
@@ -66,6 +71,9 @@ public class LocationClient {
                             address.getAdminArea(), address.getLocality(), address.getAddressLine(0));
                     main.post(new Runnable() {
                         public void run() {
+                            if (!started) {
+                                return;
+                            }
                             for (BDLocationListener listener : listeners) {
                                 listener.onReceiveLocation(result);
                             }

@@ -2,7 +2,8 @@
  * Stand-in for Cordova 2.x's CordovaWebView (Cordova 2.x is served by no registry). It reads the
  * plugin table from res/xml/config.xml and gives the page the bridge "cordovaBridge", whose exec
  * runs a plugin and answers through a CallbackContext (an error when execute returns false without
- * answering); sendJavascript runs a statement in the page.
+ * answering); sendJavascript runs a statement in the page; handleDestroy hands the activity's
+ * destroy to the plugins.
  */
 package org.apache.cordova;
 
@@ -61,6 +62,13 @@ public class CordovaWebView extends WebView {
             plugins.put(service, plugin);
         }
         return plugin;
+    }
+
+    /** The host activity is destroyed: each plugin's onDestroy runs. */
+    public synchronized void handleDestroy() {
+        for (CordovaPlugin plugin : plugins.values()) {
+            plugin.onDestroy();
+        }
     }
 
     public void sendJavascript(final String statement) {

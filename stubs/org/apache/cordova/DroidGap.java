@@ -20,6 +20,12 @@ public class DroidGap extends Activity implements CordovaInterface {
         setContentView(appView);
     }
 
+    @Override
+    protected void onDestroy() {
+        appView.handleDestroy();
+        super.onDestroy();
+    }
+
     public Activity getActivity() {
         return this;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Cordova 2.x's CordovaPlugin (Cordova 2.x is served by no registry). The web view's
- * bridge creates each plugin once, sets cordova and webView, then calls execute.
+ * bridge creates each plugin once, sets cordova and webView, then calls execute; onDestroy follows
+ * the host activity's.
  */
 package org.apache.cordova.api;
 
@@ -16,5 +17,9 @@ public class CordovaPlugin {
 
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;
+    }
+
+    /** Called when the activity that hosts the web view is destroyed. */
+    public void onDestroy() {
     }
 }

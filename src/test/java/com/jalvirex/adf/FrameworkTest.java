@@ -17,6 +17,7 @@ import android.view.View;
 import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.listeners.ListenerControllerAdapter;
 import com.jalvirex.adf.tools.ConfigStore;
+import com.jalvirex.adf.tools.Utilities;
 import com.jalvirex.adf.ui.DialogFrame;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -79,5 +82,16 @@ public class FrameworkTest {
 
 		new DialogFrame(activity).unWaitDialog();
 		assertFalse(shown.isShowing());
+	}
+
+	@Test
+	public void generatedNamesAndTradeCodesDifferAndANameNeedsNoExtension() {
+		assertTrue(Utilities.generalName("photo").matches("\\d{17}"));
+		assertTrue(Utilities.generalName("photo.jpg").endsWith(".jpg"));
+		Set<Long> codes = new HashSet<Long>();
+		for (int i = 0; i < 50; i++) {
+			codes.add(Utilities.getTradeCode());
+		}
+		assertEquals(50, codes.size());
 	}
 }

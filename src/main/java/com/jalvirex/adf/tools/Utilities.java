@@ -150,7 +150,7 @@ public class Utilities{
 	 * @see false	普通变量
 	 */
 	public static boolean isArrayParam(String key){
-		return key.matches("^\\w+\\[\\d]\\[\\w{3,}]$");
+		return key.matches("^\\w+\\[\\d+]\\[\\w{3,}]$");
 	}
 
 	/**
@@ -169,13 +169,13 @@ public class Utilities{
 	 */
 	public static String generalName(String name){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		Random r = new Random(System.currentTimeMillis());
+		Random r = new Random();
 		int random = 0;
 		random = r.nextInt(999);
 		while(random < 100){
 			random = r.nextInt(999);
 		}
-		String changeName = sdf.format(new Date()) + random + name.substring(name.lastIndexOf("."));
+		String changeName = sdf.format(new Date()) + random + (name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".")));
 		return changeName;
 	}
 
@@ -184,7 +184,7 @@ public class Utilities{
 	 * @return 10位的数字
 	 */
 	public static long getTradeCode(){
-    	Random rand = new Random(System.currentTimeMillis());
+    	Random rand = new Random();
 		long l = 0;
 		do{
 			l = Math.abs(rand.nextLong())%10000000000L>>1;
@@ -235,7 +235,7 @@ public class Utilities{
 	 */
 	public static boolean isNotEmptyAsString(String value){
 		value = value==null?"":value.equalsIgnoreCase("null")?"":value.trim();
-		return value.matches(".{1,}");
+		return value.matches("(?s).{1,}");
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class Utilities{
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//95表示压缩率为5%;如果不压缩是100，表示压缩率为0
 
         int options = 100;//设置压缩质量
-        while ( baos.toByteArray().length / 1024 > 100) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024 > 100 && options >= 0) {	//循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即让下一次的写入覆盖之前的内容
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//将压缩后的图片保存到baos中
             options -= 10;//图片质量每次减10
@@ -630,7 +630,7 @@ public class Utilities{
 		if(isEmptyAsString(mobile)){
 			return false;
 		}
-		return mobile.matches("1[34578][0-9]{9}");
+		return mobile.matches("1[3-9][0-9]{9}");
 	}
 
 	/*

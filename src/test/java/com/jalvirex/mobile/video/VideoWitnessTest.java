@@ -12,6 +12,7 @@ import com.jalvirex.adf.core.cache.DataCache;
 import com.jalvirex.mobile.account.activitys.LaunchTest;
 import com.jalvirex.mobile.account.phonegap.plugins.Page;
 import com.jalvirex.mobile.video.activities.ApplyVideoActivity;
+import com.jalvirex.mobile.video.constants.ActionConstant;
 import com.mellafen.mobile.account.R;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -106,6 +108,13 @@ public class VideoWitnessTest {
 		LaunchTest.waitFor(() -> "videoState('-2')".equals(page.lastStatement()));
 		LaunchTest.waitFor(() -> "-1".equals(peopleAhead("u1")));
 		assertTrue(screen.isFinishing());
+
+		// a second call replaces the receiver, which goes with the home screen
+		page.send("VideoWitnessPlugin", "[{\"user_id\":\"u1\",\"user_name\":\"张三\",\"org_id\":\"8\",\"jsessionid\":\"S1\"}]");
+		Intent result = new Intent(ActionConstant.ACTION_VIDEO_RESULT);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		page.screen.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
 	}
 
 	@Test

@@ -276,7 +276,7 @@ public class CameraActivity extends BasicActivity {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {

@@ -215,7 +215,11 @@ public class EditPhotoView extends FrameLayout {
 			}
 		} catch (IOException e) {
 			close();
-
+			// close releases only a running preview; the camera opened above is released here
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 		}
 	}
 

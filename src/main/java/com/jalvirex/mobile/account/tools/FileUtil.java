@@ -57,6 +57,7 @@ public class FileUtil {
 	     // Only the first line is read. An empty file yields null, and a missing file leaves the
 	     // empty string.
 	     str=reader.readLine();
+	     reader.close();
 	    }
 	    catch (FileNotFoundException e)
 	    {
@@ -84,6 +85,7 @@ public class FileUtil {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -91,7 +93,7 @@ public class FileUtil {
 				e2.printStackTrace();
 			}
 		}
-		// The File is returned whether or not copying succeeded.
+		// null is returned when copying failed.
 		return file;
 	}
 }

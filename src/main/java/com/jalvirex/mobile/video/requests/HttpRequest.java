@@ -51,6 +51,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * HTTPRequest请求封装工具类
@@ -331,6 +332,9 @@ public class HttpRequest {
 			httpPost.setEntity(mulentity);
 			HttpResponse response = httpclient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
+			if (code != 200) {
+				str = "{\"errorInfo\":\"文件上传失败!\",\"errorNo\":\"" + code + "\"}";
+			}
 			HttpEntity entity = response.getEntity();
 
 			byte[] buffer = EntityUtils.toByteArray(entity);
@@ -343,8 +347,8 @@ public class HttpRequest {
 			}
 			httpPost.abort();
 		} catch (Exception e) {
-			str = "{\"errorInfo\":\"" + Log.getStackTraceString(e)
-					+ "\",\"errorNo\":\"-119\"}";
+			str = "{\"errorInfo\":" + JSONObject.quote(Log.getStackTraceString(e))
+					+ ",\"errorNo\":\"-119\"}";
 			Logger.info(HttpRequest.class,"HttpFactory.uploadFile", e);
 			if (httpPost != null) {
 				httpPost.abort();

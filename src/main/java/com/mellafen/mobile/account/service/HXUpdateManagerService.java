@@ -1,8 +1,11 @@
 package com.mellafen.mobile.account.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -30,11 +33,17 @@ public class HXUpdateManagerService extends Service {
 	
 	private void showForegroundNotification() {
 		Notification notification = new Notification();
+		// From Android 8.0 the foreground notification needs a channel and an icon.
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+			notification = new Notification.Builder(this, TAG).setSmallIcon(android.R.drawable.stat_sys_download).build();
+		}
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 
-		startForeground(0, notification);
+		startForeground(1, notification);
 	}
 	
 	/**
@@ -70,7 +79,7 @@ public class HXUpdateManagerService extends Service {
 		if (intent != null) {
 			showForegroundNotification();
 			String action = intent.getAction();
-			Log.d(TAG, action);
+			Log.d(TAG, String.valueOf(action));
 			if("intent_gpzj_download_files".equals(action)) {
 				Bundle bundle = intent.getExtras(); 
 				

@@ -353,8 +353,8 @@ public class DerUtils {
 	 * later ones as Generalized Time, i.e. 'yyyymmddhhmmss'.
 	 */
 	public static byte[] encodeTime(Date date) {
-		TimeZone timeZone = TimeZone.getDefault();
-		timeZone.setRawOffset(8);
+		TimeZone timeZone = TimeZone.getTimeZone("GMT");
+		timeZone.setRawOffset(0);
 		if (date.getTime() < UTC_TIME_CUTOFF_MILLIS) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");
 			simpleDateFormat.setTimeZone(timeZone);

@@ -130,6 +130,8 @@ public class NetCallBack {
 			httpPost.setEntity(mulentity);
 			HttpResponse response = httpclient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
+			if (code != 200)
+				json.put("errorNo", String.valueOf(code));
 			byte[] buffer = EntityUtils.toByteArray(response.getEntity());
 			if (callBack != null) {
 				if (code == 200)
@@ -145,8 +147,8 @@ public class NetCallBack {
 			jsonObject.put("base64", CameraActivity.base64Str);
 			data.put("source", jsonObject.toString());
 		} catch (Exception e) {
-			result = "{\"errorInfo\":\"" + Log.getStackTraceString(e)
-					+ "\",\"errorNo\":\"-119\"}";
+			result = "{\"errorInfo\":" + JSONObject.quote(Log.getStackTraceString(e))
+					+ ",\"errorNo\":\"-119\"}";
 			Logger.info(HttpRequest.class, "HttpFactory.uploadFile", e);
 			if (httpPost != null)
 				httpPost.abort();

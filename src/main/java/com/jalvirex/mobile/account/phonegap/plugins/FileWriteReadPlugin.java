@@ -26,10 +26,10 @@ public class FileWriteReadPlugin extends CordovaPlugin{
 
         FileUtil fileUtil = new FileUtil();
 
-        String client_id = args.getJSONObject(0).getString("client_id");
+        String client_id = args.getJSONObject(0).optString("client_id");
         String type = args.getJSONObject(0).getString("type");
         String fileName = args.getJSONObject(0).getString("fileName");
-        String metaName = args.getJSONObject(0).getString("metaName");
+        String metaName = args.getJSONObject(0).optString("metaName");
 
         if(Utilities.isEmptyAsString(type)){
             callbackContext.error("参数type不能为空");
@@ -62,14 +62,19 @@ public class FileWriteReadPlugin extends CordovaPlugin{
                     return true;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.getLocalizedMessage());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.getLocalizedMessage());
                 }
 
             }
         }else if(type.equals(WRITE)){
             InputStream myIn = new ByteArrayInputStream(client_id.getBytes());
-            fileUtil.write2SDFromInput(fileName, myIn);
+            if (fileUtil.write2SDFromInput(fileName, myIn) == null) {
+                callbackContext.error("文件写入失败");
+                return false;
+            }
             callbackContext.success();
             return true;
 

@@ -31,6 +31,7 @@ public class GetLocationInfoPlugin extends CordovaPlugin
                            CallbackContext callbackContext) throws JSONException
     {
 
+        onDestroy();
         mLocationClient = new LocationClient(cordova.getActivity());
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
@@ -38,6 +39,15 @@ public class GetLocationInfoPlugin extends CordovaPlugin
         requestLocation();
         callbackContext.success();
         return true;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mLocationClient != null)
+        {
+            mLocationClient.stop();
+        }
     }
 
     private void intiConfig()
@@ -83,6 +93,7 @@ public class GetLocationInfoPlugin extends CordovaPlugin
                     jsonObject.put("lontitude", lontitude);
                     // 以转义后的字符串字面量传入，避免地址中的引号破坏脚本
                     webView.sendJavascript("getLocationInfo(" + JSONObject.quote(jsonObject.toString()) + ")");
+                    mLocationClient.stop();
                 } catch (JSONException e)
                 {
                     e.printStackTrace();

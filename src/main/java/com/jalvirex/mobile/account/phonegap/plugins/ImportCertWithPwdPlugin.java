@@ -44,6 +44,7 @@ public class ImportCertWithPwdPlugin extends CordovaPlugin
 
                     if (temps[0].equals(userId))
                     {
+                        fis.close();
                         return temps[1];
                     }
                 }

@@ -18,10 +18,19 @@ public class SMSReceiverPlugin extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+		onDestroy();
 		observer = new SMSObserver(cordova.getActivity(), new Handler());
 		cordova.getActivity().getContentResolver().registerContentObserver( Uri.parse("content://sms/"), true, observer);
 		sWebview = webView;
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (observer != null) {
+			cordova.getActivity().getContentResolver().unregisterContentObserver(observer);
+			observer = null;
+		}
 	}
 
 }

@@ -64,6 +64,7 @@ public class SpeedServerPlugin extends CordovaPlugin {
 					}
 					position++;
 				}
+				pro.destroy();
 				if((position==6)){
 					String[]_str = _line.split("=")[1].split("/");
 					speedServer.setTime(Double.valueOf(_str[1]));

@@ -265,7 +265,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 							count += ch;
 							// Percent of the total, e.g. 2,000,000 of 4,000,000 bytes gives 50;
 							// the float division keeps the fraction before it is scaled to 100.
-							progress = (int) (((float) count / length) * 100);
+							progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 							// 更新进度
 							mHandler.sendEmptyMessage(DOWNLOAD);
 							if (ch <= 0) {
@@ -280,8 +280,11 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 							fos.write(buf, 0, ch);
 						}
 					} else {
+						fos.close();
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 					}
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);

@@ -1,6 +1,7 @@
 /*
  * Validates four required session fields from the first JSON argument of a Cordova call. It then
- * registers a VideoReceiver for the "com.jalvirex.mobile.video" broadcast and starts
+ * registers a VideoReceiver for the "com.jalvirex.mobile.video" broadcast, in place of the one
+ * of an earlier call and until the activity is destroyed, and starts
  * ApplyVideoActivity with those fields as extras. The web view is kept in a public static field
  * that other code can read. Only errors go through the callback. The returned flag is true just
  * when the activity was started.
@@ -22,6 +23,7 @@ import org.json.JSONException;
 
 public class VideoWitnessPlugin extends CordovaPlugin {
 	public static CordovaWebView sWebView = null;
+	private VideoReceiver videoReceiver;
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)throws JSONException {
 		boolean flag = false;
@@ -47,7 +49,8 @@ public class VideoWitnessPlugin extends CordovaPlugin {
 			}else if(StringHelper.isEmpty(jsessionid)){
 				callbackContext.error("参数[3]:jsessionid不能为空");
 			} else {
-				VideoReceiver videoReceiver = new VideoReceiver();
+				onDestroy();
+				videoReceiver = new VideoReceiver();
 				IntentFilter intentFilter = new IntentFilter("com.jalvirex.mobile.video");
 				// Registered before startActivity, so the receiver is already listening while
 				// ApplyVideoActivity runs.
@@ -66,6 +69,14 @@ public class VideoWitnessPlugin extends CordovaPlugin {
 			callbackContext.error(e.getLocalizedMessage());
 		}
 		return flag;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (videoReceiver != null) {
+			cordova.getActivity().unregisterReceiver(videoReceiver);
+			videoReceiver = null;
+		}
 	}
 
 }

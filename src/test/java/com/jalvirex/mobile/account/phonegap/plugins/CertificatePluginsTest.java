@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.jalvirex.mobile.account.certificate.sign.DerUtils;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.TimeZone;
 
 /** PKCS#12 files made with keytool; signatures checked with openssl. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +108,17 @@ public class CertificatePluginsTest {
 		assertEquals("参数[1]:媒体类型不能为空", page.error("FileIsExistsPlugin", args("userId", "u6")));
 		assertEquals("协议编号[medid]不能为空", page.error("SignPlugin", args("content", "hello", "userId", "u6", "type", "tw")));
 		assertEquals("原文不能[content]为空", page.error("SignPlugin", args("medid", "M", "userId", "u6", "type", "tw")));
+	}
+
+	@Test
+	public void certificateTimesAreWrittenInUtcWhateverTheDevicesZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			byte[] summer = DerUtils.encodeTime(new Date(1593604800000L)); // 2020-07-01 12:00:00 UTC
+			assertEquals("200701120000Z", new String(summer, summer.length - 13, 13));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -10,11 +10,13 @@ import com.jalvirex.mobile.account.activitys.HomeActivity;
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screen's page: calls plugins through the bridge and reads what reaches the page. */
 public class Page {
 
-	public final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	public final ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+	public final HomeActivity activity = screen.get();
 	public final CordovaWebView webView = (CordovaWebView) shadowOf(activity).getContentView();
 	private final CordovaWebView.Bridge bridge = (CordovaWebView.Bridge) shadowOf(webView).getJavascriptInterface("cordovaBridge");
 	private int calls;

@@ -2,6 +2,7 @@ package com.jalvirex.mobile.account.phonegap.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.ProgressDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +47,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import com.sun.net.httpserver.HttpServer;
 
 import broker.BrokerServer;
 
@@ -151,17 +160,35 @@ public class PhotoAndUpdateTest {
 
 	@Test
 	public void anUploadTheServerRefusesTellsTheUserAndBadArgumentsAreRefused() throws Exception {
-		page.okText("CarmeraPlugin", "[{\"action\":\"pai\",\"phototype\":\"头像\",\"img_type\":\"3\",\"user_id\":\"u3\",\"url\":\"" + SERVER + "/nowhere\"}]");
-		CameraActivity camera = cameraScreen();
-		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
-		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "mobiletrader/u3_3.jpg"))) {
-			out.write(jpeg());
+		// a server that refuses with a JSON answer
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] body = "{\"error_no\":-1}".getBytes();
+			exchange.sendResponseHeaders(500, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		try {
+			for (String url : new String[] {SERVER + "/nowhere", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/upload"}) {
+				AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+				page.okText("CarmeraPlugin", "[{\"action\":\"pai\",\"phototype\":\"头像\",\"img_type\":\"3\",\"user_id\":\"u3\",\"url\":\"" + url + "\"}]");
+				CameraActivity camera = cameraScreen();
+				ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+				try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "mobiletrader/u3_3.jpg"))) {
+					out.write(jpeg());
+				}
+				shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+				camera.findViewById(CameraActivity.OK_BUTTON_ID).performClick();
+				LaunchTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+						&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+				assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				assertFalse(camera.isFinishing());
+			}
+		} finally {
+			refusing.stop(0);
 		}
-		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		camera.findViewById(CameraActivity.OK_BUTTON_ID).performClick();
-		LaunchTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(camera.isFinishing());
 
 		assertEquals("\u4e0a\u4f20\u5730\u5740[url]\u4e0d\u80fd\u4e3a\u7a7a",
 				page.error("CarmeraPlugin", "[{\"action\":\"pai\",\"phototype\":\"头像\",\"url\":\"\"}]"));
@@ -185,6 +212,13 @@ public class PhotoAndUpdateTest {
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "download/2app.apk");
 		assertFalse(downloaded.exists());
 		assertNull(shadowOf(page.activity).getNextStartedActivity());
+
+		// without external storage the download fails and its dialog closes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		page.send("UpdateManagerPlugin", "[{\"url\":\"" + SERVER + "/files/app.apk\",\"versionLatest\":\"3\",\"versionLowest\":\"1\",\"firstEnforcement\":\"0\"}]");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LaunchTest.waitFor(() -> "请求超时,程序下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -197,6 +231,9 @@ public class PhotoAndUpdateTest {
 		ServiceController<HXUpdateManagerService> controller = Robolectric.buildService(HXUpdateManagerService.class, start).create();
 		HXUpdateManagerService service = controller.get();
 		controller.startCommand(0, 1);
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
+		assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
 
 		LaunchTest.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		File webdata = new File(service.getFilesDir(), "webdata");

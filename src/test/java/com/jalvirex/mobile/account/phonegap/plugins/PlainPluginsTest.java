@@ -103,6 +103,10 @@ public class PlainPluginsTest {
 		assertNull(page.okText("FileWriteReadPlugin", "[{\"client_id\":\"C42\",\"type\":\"write\",\"fileName\":\"cid.txt\",\"metaName\":\"CHANNEL\"}]"));
 		assertEquals("C42", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "cid.txt").toPath())));
 		assertEquals("C42", page.ok("FileWriteReadPlugin", "[{\"client_id\":\"\",\"type\":\"read\",\"fileName\":\"cid.txt\",\"metaName\":\"CHANNEL\"}]").getString("client_id"));
+		// a read needs no client_id; an id of two lines is written, and its first line read
+		assertNull(page.okText("FileWriteReadPlugin", "[{\"client_id\":\"C4\\n2\",\"type\":\"write\",\"fileName\":\"cid.txt\",\"metaName\":\"CHANNEL\"}]"));
+		assertEquals("C4", page.ok("FileWriteReadPlugin", "[{\"type\":\"read\",\"fileName\":\"cid.txt\"}]").getString("client_id"));
+		assertEquals("文件写入失败", page.error("FileWriteReadPlugin", "[{\"client_id\":\"C42\",\"type\":\"write\",\"fileName\":\"nodir/cid.txt\",\"metaName\":\"CHANNEL\"}]"));
 
 		// a file not yet written is created and answered with the manifest's number
 		assertEquals("010001", page.ok("FileWriteReadPlugin", "[{\"client_id\":\"\",\"type\":\"read\",\"fileName\":\"new.txt\",\"metaName\":\"CHANNEL\"}]").getString("client_id"));

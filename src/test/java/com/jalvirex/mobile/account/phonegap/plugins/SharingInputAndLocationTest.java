@@ -147,6 +147,9 @@ public class SharingInputAndLocationTest {
 	public void aNewSmsSendsItsVerificationCodeToThePage() throws Exception {
 		ShadowContentResolver.registerProviderInternal("sms", Robolectric.setupContentProvider(SmsProvider.class));
 		page.send("SMSReceiverPlugin", "[]");
+		page.send("SMSReceiverPlugin", "[]");
+		ShadowContentResolver resolver = shadowOf(page.activity.getContentResolver());
+		assertEquals(1, resolver.getContentObservers(Uri.parse("content://sms/")).size());
 
 		SmsProvider.newest = "动态码 483920，请勿泄露";
 		page.activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
@@ -158,6 +161,9 @@ public class SharingInputAndLocationTest {
 		page.activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/8"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("smsState('309417')", page.lastStatement());
+
+		page.screen.destroy();
+		assertTrue(resolver.getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	/** The geocoder's answer for any position (Robolectric's own keeps one per Geocoder object). */
