@@ -19,16 +19,16 @@ public class ActionTemplate implements ActionConstant {
             @Override
             public void handler(Context context, int messageType, Bundle data) {
                 switch (messageType) {
-                    case 2:
+                    case NETWORK_ERROR:
                         Toast.makeText(context, "网络不给力，请重试！", Toast.LENGTH_LONG).show();
                         break;
-                    case 5:
+                    case INTERNAL_ERROR:
                         // Bundle.get returns null for a missing key, and string concatenation then
                         // shows the text null inside the parentheses.
                         Toast.makeText(context, "程序异常：" + "异常信息（" + data.get("msg") + "）",
                                 Toast.LENGTH_LONG).show();
                         break;
-                    case 1:
+                    case SERVER_ERROR:
                         Toast.makeText(context, "调用接口异常：" + "错误代码（" + data.get("error_code")
                                         + "），异常信息（" + data.get("msg") + "）",
                                 Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ public class ApplyVideoAction implements ActionConstant {
                     // btn and app are final so the anonymous Runnable below can capture them.
                     final Button btn = app.getmApplyVideo();
                     switch (messageType) {
-                        case 0:
+                        case OK:
                             //联网成功
                             app.applyFlag = "1";
                             //开始查询排队
@@ -50,7 +50,7 @@ public class ApplyVideoAction implements ActionConstant {
                             });
 
                             break;
-                        case 2:
+                        case NETWORK_ERROR:
                             //联网失败
                             Toast.makeText(context, "网络不给力，请重试！", Toast.LENGTH_LONG).show();
                             //取消轮询

@@ -24,7 +24,7 @@ public class CheckApplyAcceptedAction implements ActionConstant {
                 if (context instanceof ApplyVideoActivity) {
                     ApplyVideoActivity app = (ApplyVideoActivity) context;
                     switch (messageType) {
-                        case 0:
+                        case OK:
                             // Only the exact string true counts. A missing flag (null) or any
                             // other text skips both steps.
                             String strFlag = data.getString("flag");
@@ -35,7 +35,7 @@ public class CheckApplyAcceptedAction implements ActionConstant {
                                 }
                             }
                             break;
-                        case 2:
+                        case NETWORK_ERROR:
                             //联网失败
                             //只提示一次
                             if (!app.ifCheckApplyShow) {

@@ -270,7 +270,7 @@ public class HttpRequest {
 	 */
 	public void post(String url, Parameter params, ResponseCallBack callBack) {
 		byte[] buffer = post(url, params);
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			callBack.handler(new Object[] { buffer });
 		} else {
 			callBack.exception(responseCode, new Object[] { buffer });
@@ -289,7 +289,7 @@ public class HttpRequest {
 	 */
 	public void get(String url, Parameter params, ResponseCallBack callBack) {
 		byte[] buffer = get(url, params);
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			callBack.handler(new Object[] { buffer });
 		} else {
 			callBack.exception(responseCode, new Object[] { buffer });
@@ -332,14 +332,14 @@ public class HttpRequest {
 			httpPost.setEntity(mulentity);
 			HttpResponse response = httpclient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
-			if (code != 200) {
+			if (code != HttpStatus.SC_OK) {
 				str = "{\"errorInfo\":\"文件上传失败!\",\"errorNo\":\"" + code + "\"}";
 			}
 			HttpEntity entity = response.getEntity();
 
 			byte[] buffer = EntityUtils.toByteArray(entity);
 			if (callBack != null) {
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					callBack.handler(new Object[] { buffer });
 				} else {
 					callBack.exception(code, new Object[] { buffer });

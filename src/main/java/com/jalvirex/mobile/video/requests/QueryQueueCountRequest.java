@@ -10,6 +10,7 @@ import com.jalvirex.adf.core.cache.MemberCache;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.mobile.video.actions.QueryQueueCountAction;
+import com.jalvirex.mobile.video.constants.ActionConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,24 +61,24 @@ public class QueryQueueCountRequest implements CallBack.SchedulerCallBack{
 					JSONArray jsonBody = jsonObj.getJSONArray("results");
 					jsonObj = jsonBody.getJSONObject(0);
 					b.putString("count", jsonObj.getString("count"));
-					action.transferAction(0, b, vAction.update());
+					action.transferAction(ActionConstant.OK, b, vAction.update());
 				} else if (-110 == errorCode || -111 == errorCode) {
 					Logger.info(QueryQueueCountRequest.class, "获取数据失败");
-					action.transferAction(2, null, vAction.update());
+					action.transferAction(ActionConstant.NETWORK_ERROR, null, vAction.update());
 				} else {
 					Bundle b = new Bundle();
 					b.putString("error_code", String.valueOf(errorCode));
 					b.putString("msg", errorMessage);
-					action.transferAction(1, b, vAction.update());
+					action.transferAction(ActionConstant.SERVER_ERROR, b, vAction.update());
 				}
 				
 			}else{
 				Logger.info(QueryQueueCountRequest.class, "获取数据失败");
-				action.transferAction(2, null, vAction.update());
+				action.transferAction(ActionConstant.NETWORK_ERROR, null, vAction.update());
 			}
 		} catch (Exception e) {
 			Logger.info(QueryQueueCountRequest.class, "异常", e);
-			action.transferAction(5, null, vAction.update());
+			action.transferAction(ActionConstant.INTERNAL_ERROR, null, vAction.update());
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.jalvirex.adf.core.cache.MemberCache;
 import com.jalvirex.adf.log.Logger;
 import com.jalvirex.adf.tools.ConfigStore;
 import com.jalvirex.mobile.video.actions.ActionTemplate;
+import com.jalvirex.mobile.video.constants.ActionConstant;
 
 import org.json.JSONObject;
 
@@ -43,21 +44,21 @@ public class RequestTemplate implements CallBack.SchedulerCallBack{
 				int errorCode = jsonObj.getInt("error_no");
 				String errorMessage = jsonObj.getString("error_info");
 				if (errorCode == 0) {
-					action.transferAction(0, null, vAction.update());
+					action.transferAction(ActionConstant.OK, null, vAction.update());
 				} else {
 					Bundle b = new Bundle();
 					b.putString("error_code", String.valueOf(errorCode));
 					b.putString("msg", errorMessage);
-					action.transferAction(1, b, vAction.update());
+					action.transferAction(ActionConstant.SERVER_ERROR, b, vAction.update());
 				}
 				
 			}else{
 				Logger.info(RequestTemplate.class, "获取数据失败");
-				action.transferAction(2, null, vAction.update());
+				action.transferAction(ActionConstant.NETWORK_ERROR, null, vAction.update());
 			}
 		} catch (Exception e) {
 			Logger.info(RequestTemplate.class, "异常", e);
-			action.transferAction(5, null, vAction.update());
+			action.transferAction(ActionConstant.INTERNAL_ERROR, null, vAction.update());
 		}
 	}
 }

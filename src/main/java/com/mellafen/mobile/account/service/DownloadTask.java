@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -36,7 +37,7 @@ class DownloadTask implements Runnable {
 		for (String url : urlList) {
 			try {
 				HttpResponse response = client.execute(new HttpGet(url));
-				if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					Log.e(TAG, url + " " + response.getStatusLine());
 					EntityUtils.consume(response.getEntity());
 					continue;

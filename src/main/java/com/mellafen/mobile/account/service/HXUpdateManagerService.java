@@ -34,7 +34,7 @@ public class HXUpdateManagerService extends Service {
 	private void showForegroundNotification() {
 		Notification notification = new Notification();
 		// From Android 8.0 the foreground notification needs a channel and an icon.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
 			notification = new Notification.Builder(this, TAG).setSmallIcon(android.R.drawable.stat_sys_download).build();

@@ -28,19 +28,19 @@ public class Asn1Encoder {
             es = DerUtils.concatPair(es, encoded);
         }
 
-        es = DerUtils.encode(48, es);
+        es = DerUtils.encode(DerUtils.SEQUENCE, es);
         return DerUtils.encode(163, es);
     }
 
     private byte[] encodeExtension(Extension extension) {
         byte[] all = DerUtils.encodeOid(extension.getOid());
-        all = DerUtils.encode(6, all);
+        all = DerUtils.encode(DerUtils.OBJECT_IDENTIFIER, all);
         if(extension.isCritical()) {
             all = DerUtils.concatPair(all, DerUtils.ENCODED_TRUE_FLAGS);
         }
 
         all = DerUtils.concatPair(all, extension.getValue());
-        return DerUtils.encode(48, all);
+        return DerUtils.encode(DerUtils.SEQUENCE, all);
     }
 
     public byte[] encodeAlgorithm(String oidstr) {
@@ -49,9 +49,9 @@ public class Asn1Encoder {
             bs = null;
         } else {
             byte[] oid = DerUtils.encodeOid(oidstr);
-            oid = DerUtils.encode(6, oid);
+            oid = DerUtils.encode(DerUtils.OBJECT_IDENTIFIER, oid);
             byte[] alg = DerUtils.concatPair(oid, DerUtils.NULL_DER);
-            bs = DerUtils.encode(48, alg);
+            bs = DerUtils.encode(DerUtils.SEQUENCE, alg);
         }
 
         return bs;

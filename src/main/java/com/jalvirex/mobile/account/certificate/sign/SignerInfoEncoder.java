@@ -31,7 +31,7 @@ public class SignerInfoEncoder extends Asn1Encoder {
         }
 
         if(this.digestAlgorithms == null) {
-            this.digestAlgorithms = DerUtils.encode(49, this.digestAlgorithm);
+            this.digestAlgorithms = DerUtils.encode(DerUtils.SET_CONSTRUCTED, this.digestAlgorithm);
         }
 
         result = DerUtils.concatPair(result, this.digestAlgorithms);
@@ -42,10 +42,10 @@ public class SignerInfoEncoder extends Asn1Encoder {
             }
 
             byte[] contentBytes = this.signerInfo.getContentBytes();
-            contentBytes = DerUtils.encode(4, contentBytes);
-            contentBytes = DerUtils.encode(160, contentBytes);
+            contentBytes = DerUtils.encode(DerUtils.OCTET_STRING, contentBytes);
+            contentBytes = DerUtils.encode(DerUtils.CONTEXT_0, contentBytes);
             this.contentInfo = DerUtils.concatPair(this.contentInfo, contentBytes);
-            this.contentInfo = DerUtils.encode(48, this.contentInfo);
+            this.contentInfo = DerUtils.encode(DerUtils.SEQUENCE, this.contentInfo);
         }
 
         result = DerUtils.concatPair(result, this.contentInfo);
@@ -59,16 +59,16 @@ public class SignerInfoEncoder extends Asn1Encoder {
                 this.encodedCertificates = DerUtils.concatPair(this.encodedCertificates, certs[i].getEncoded());
             }
 
-            this.encodedCertificates = DerUtils.encode(160, this.encodedCertificates);
+            this.encodedCertificates = DerUtils.encode(DerUtils.CONTEXT_0, this.encodedCertificates);
             result = DerUtils.concatPair(result, this.encodedCertificates);
         }
 
         byte[] signatureBlock = this.encodeSignatureBlock();
         result = DerUtils.concatPair(result, signatureBlock);
-        result = DerUtils.encode(48, result);
-        result = DerUtils.encode(160, result);
+        result = DerUtils.encode(DerUtils.SEQUENCE, result);
+        result = DerUtils.encode(DerUtils.CONTEXT_0, result);
         result = DerUtils.concatPair(PKCS7_SIGNED_OID, result);
-        result = DerUtils.encode(48, result);
+        result = DerUtils.encode(DerUtils.SEQUENCE, result);
         return result;
     }
 
@@ -83,19 +83,19 @@ public class SignerInfoEncoder extends Asn1Encoder {
             }
 
             byte[] serialBytes = this.signerInfo.getSerialNumber().toByteArray();
-            serialBytes = DerUtils.encode(2, serialBytes);
+            serialBytes = DerUtils.encode(DerUtils.INTEGER, serialBytes);
             this.issuerAndSerial = DerUtils.concatPair(this.issuerAndSerial, serialBytes);
-            this.issuerAndSerial = DerUtils.encode(48, this.issuerAndSerial);
+            this.issuerAndSerial = DerUtils.encode(DerUtils.SEQUENCE, this.issuerAndSerial);
         }
 
         body = DerUtils.concatPair(body, this.issuerAndSerial);
         body = DerUtils.concatPair(body, this.digestAlgorithm);
         this.signatureAlgorithm = this.encodeAlgorithm(this.signerInfo.getSignatureOid());
         body = DerUtils.concatPair(body, this.signatureAlgorithm);
-        this.signatureBytes = DerUtils.encode(4, this.signerInfo.getSignature());
+        this.signatureBytes = DerUtils.encode(DerUtils.OCTET_STRING, this.signerInfo.getSignature());
         body = DerUtils.concatPair(body, this.signatureBytes);
-        body = DerUtils.encode(48, body);
-        body = DerUtils.encode(49, body);
+        body = DerUtils.encode(DerUtils.SEQUENCE, body);
+        body = DerUtils.encode(DerUtils.SET_CONSTRUCTED, body);
         return body;
     }
 

@@ -24,6 +24,7 @@ import java.util.Iterator;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -130,11 +131,11 @@ public class NetCallBack {
 			httpPost.setEntity(mulentity);
 			HttpResponse response = httpclient.execute(httpPost);
 			int code = response.getStatusLine().getStatusCode();
-			if (code != 200)
+			if (code != HttpStatus.SC_OK)
 				json.put("errorNo", String.valueOf(code));
 			byte[] buffer = EntityUtils.toByteArray(response.getEntity());
 			if (callBack != null) {
-				if (code == 200)
+				if (code == HttpStatus.SC_OK)
 					callBack.handler(buffer);
 				else
 					callBack.exception(code, buffer);

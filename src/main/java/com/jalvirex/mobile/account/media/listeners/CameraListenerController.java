@@ -1,5 +1,6 @@
 package com.jalvirex.mobile.account.media.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,12 +29,12 @@ public class CameraListenerController extends ListenerControllerAdapter implemen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 135004162: // 点击关闭按钮
+		case CameraActivity.BACK_BUTTON_ID: // 点击关闭按钮
 			BasicActivity camerafrom = (BasicActivity) getContext();
-			camerafrom.setResult(0);
+			camerafrom.setResult(Activity.RESULT_CANCELED);
 			camerafrom.finish();
 			break;
-		case 135004163: // 上传影像
+		case CameraActivity.OK_BUTTON_ID: // 上传影像
 			CameraActivity activity = (CameraActivity) getContext();
 			DialogFrame dialog = new DialogFrame(getContext());
 			dialog.waitDialog("\u8bf7\u7a0d\u7b49...", "\u5f71\u50cf\u4e0a\u4f20\u4e2d.", false);

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.jalvirex.adf.tools.Utilities;
 import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.base.Constant;
 import com.jalvirex.mobile.account.base.utils.EncrUtil;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 
@@ -81,9 +82,9 @@ public class CarmeraPlugin extends CordovaPlugin {
 
 				// 拍照或从相册选取
 				if (take.equals("pai")) {
-					cameratype = 8437760;
+					cameratype = Constant.ACTION_CAMERA;
 				} else {
-					cameratype = 8437761;
+					cameratype = Constant.ACTION_SELECTPHOTO;
 				}
 
 				Intent intent = new Intent(cordova.getActivity(),

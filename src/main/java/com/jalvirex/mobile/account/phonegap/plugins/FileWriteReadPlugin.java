@@ -42,7 +42,7 @@ public class FileWriteReadPlugin extends CordovaPlugin{
             return false;
         }
 
-        if(type.equals("write") && Utilities.isEmptyAsString(client_id)){
+        if(type.equals(WRITE) && Utilities.isEmptyAsString(client_id)){
             callbackContext.error("参数client_id不能为空");
             return false;
         }

@@ -60,7 +60,7 @@ public class SoftKeyBoardPlugin extends CordovaPlugin {
 					mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 							WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.TYPE_APPLICATION, 
-                            520,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                             PixelFormat.TRANSLUCENT);
 					mParams.gravity = Gravity.BOTTOM;
 				}

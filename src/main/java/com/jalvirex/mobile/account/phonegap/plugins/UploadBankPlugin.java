@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.jalvirex.adf.tools.Utilities;
 import com.jalvirex.mobile.account.activitys.CameraActivity;
+import com.jalvirex.mobile.account.base.Constant;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 
 import org.apache.cordova.CordovaWebView;
@@ -68,9 +69,9 @@ public class UploadBankPlugin extends CordovaPlugin {
     			int type;
     			//1.判断是拍照还是从相册选择
     			if(cameraType.equals("pai")) {
-    				type = 8437760;
+    				type = Constant.ACTION_CAMERA;
     			}else {
-    				type = 8437761;
+    				type = Constant.ACTION_SELECTPHOTO;
     			}
     			//2.启动相关的Activity
     			Intent intent = new Intent(this.cordova.getActivity(), CameraActivity.class);
