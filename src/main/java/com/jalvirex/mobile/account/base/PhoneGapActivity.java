@@ -12,7 +12,7 @@ public class PhoneGapActivity extends DroidGap {
 
     public static byte[] byteImage;
 
-    protected ProgressDialog waitDialog1 = null;
+    protected ProgressDialog mWaitDialog = null;
     protected Dialog mLaunchDialog = null;
 
     public void showLaunchDialog(boolean show) {
@@ -30,26 +30,26 @@ public class PhoneGapActivity extends DroidGap {
     public void waitDialog(String waitTitle, String waitMsg, boolean cancleable, boolean isShow) {
 
         if (isShow) {
-            if (waitDialog1 == null) {
-                waitDialog1 = ProgressDialog.show(this, waitTitle, waitMsg, true, cancleable);
+            if (mWaitDialog == null) {
+                mWaitDialog = ProgressDialog.show(this, waitTitle, waitMsg, true, cancleable);
             } else {
-                waitDialog1.setTitle(waitTitle);
-                waitDialog1.setMessage(waitMsg);
+                mWaitDialog.setTitle(waitTitle);
+                mWaitDialog.setMessage(waitMsg);
             }
-            waitDialog1.show();
+            mWaitDialog.show();
 
         } else {
-            if (waitDialog1 != null)
-                waitDialog1.hide();
+            if (mWaitDialog != null)
+                mWaitDialog.hide();
 
         }
 
     }
 
     public void changeDialogInfo(String waitTitle, String waitMsg) {
-        if (waitDialog1 != null && waitDialog1.isShowing()) {
-            waitDialog1.setTitle(waitTitle);
-            waitDialog1.setMessage(waitMsg);
+        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+            mWaitDialog.setTitle(waitTitle);
+            mWaitDialog.setMessage(waitMsg);
         }
     }
 

@@ -57,17 +57,17 @@ public class SpeedServerPlugin extends CordovaPlugin {
 				Process pro = Runtime.getRuntime().exec(new String[] {"ping", "-c", "1", "-s", "32", address[i]});
 				BufferedReader buf = new BufferedReader(new InputStreamReader(pro.getInputStream()));
 				String line = null;
-				String _line =null;
+				String statsLine =null;
 				while ((line = buf.readLine()) != null) {
 					if (position == 5) {
-						_line = line;
+						statsLine = line;
 					}
 					position++;
 				}
 				pro.destroy();
 				if((position==6)){
-					String[]_str = _line.split("=")[1].split("/");
-					speedServer.setTime(Double.valueOf(_str[1]));
+					String[]times = statsLine.split("=")[1].split("/");
+					speedServer.setTime(Double.valueOf(times[1]));
 				}else{
 					jsonObject.put("urlArray",jsonArray );
 					jsonObject.put("timeArray",arrayTime );

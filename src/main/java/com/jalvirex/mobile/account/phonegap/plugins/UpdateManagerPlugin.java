@@ -92,7 +92,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 	File apkFile;
 	private String version;
 	private String newVersion;
-	private String wiringVersion;
+	private String lowestVersion;
 	/* 下载失败 */
 	private static final int DOWNLOAD_FAIL = 3;
 	private String firstEnforcement;
@@ -129,7 +129,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 			mContext = cordova.getActivity();
 			url = jsonObject.getString("url");
 			newVersion = jsonObject.getString("versionLatest");
-			wiringVersion = jsonObject.getString("versionLowest");
+			lowestVersion = jsonObject.getString("versionLowest");
 			firstEnforcement = jsonObject.getString("firstEnforcement");
 			if (StringHelper.isEmpty(url)) {
 				callbackContext.error("参数[0]:地址不能为空");
@@ -354,10 +354,10 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("软件升级");
 		// 检查是否强制更新
-		if (getVersionCode() < Integer.valueOf(wiringVersion)
+		if (getVersionCode() < Integer.valueOf(lowestVersion)
 				|| Integer.valueOf(firstEnforcement) == 1) {
 			builder.setMessage("当前版本过低，请升级后再使用！");
-		} else if (getVersionCode() >= Integer.valueOf(wiringVersion)) {
+		} else if (getVersionCode() >= Integer.valueOf(lowestVersion)) {
 			builder.setMessage("检测到新版本,是否更新?");
 		}
 		// 更新
@@ -376,7 +376,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 		});
 		// 稍后更新
 		// 检查是否强制更新，最低版本不高于当前版本并且是否首次强制更新参数为不需要时才显示忽略按钮
-		if (Integer.valueOf(wiringVersion) <= getVersionCode()
+		if (Integer.valueOf(lowestVersion) <= getVersionCode()
 				&& Integer.valueOf(firstEnforcement) != 1) {
 			builder.setNegativeButton("忽略", new DialogInterface.OnClickListener() {
 				@Override
@@ -388,7 +388,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 		noticeDialog = builder.create();
 
 		// 检查是否强制更新
-		if (Integer.valueOf(wiringVersion) > getVersionCode()
+		if (Integer.valueOf(lowestVersion) > getVersionCode()
 				|| Integer.valueOf(firstEnforcement) == 1) {
 			noticeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
