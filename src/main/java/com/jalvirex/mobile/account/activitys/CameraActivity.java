@@ -238,11 +238,9 @@ public class CameraActivity extends BasicActivity {
                     break;
             }
 
-            String imgName = filename;
-
-            fileBody = new FileBody(new File(PATH, imgName));
+            fileBody = new FileBody(new File(PATH, filename));
             try {
-                base64Str = FileHelper.encodeBase64File(PATH + "/" + imgName);
+                base64Str = FileHelper.encodeBase64File(PATH + "/" + filename);
             } catch (Exception e) {
                 Logger.info(this.getClass(), "CameraActivity中图片读取错误", e);
             }
@@ -257,16 +255,14 @@ public class CameraActivity extends BasicActivity {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = ((float) width / w);
-        float scaleHeight = ((float) height / h);
+        float scaleWidth = width / w;
+        float scaleHeight = height / h;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public void saveBitmap(Bitmap bm) {
-        String imgName = filename;
-        File f = new File(PATH, imgName);
+        File f = new File(PATH, filename);
         File dir = f.getParentFile();
         if (!dir.exists()) {
             dir.mkdir();
@@ -287,8 +283,7 @@ public class CameraActivity extends BasicActivity {
     }
 
     private String getFileName(String name) {
-        String photoName = name + ".jpg";
-        return photoName;
+        return name + ".jpg";
     }
 
 }

@@ -123,7 +123,6 @@ public class HttpRequest {
 				// 创建一个装载参数的表
 				List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 				// 获取参数Map集合key
-				@SuppressWarnings("unchecked")
 				Iterator<String> itera = params.keys();
 				while (itera.hasNext()) {
 					String key = itera.next();
@@ -197,7 +196,6 @@ public class HttpRequest {
 				// 创建一个装载参数的表
 				List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 				// 获取参数Map集合key
-				@SuppressWarnings("unchecked")
 				Iterator<String> itera = params.keys();
 				while (itera.hasNext()) {
 					String key = itera.next();
@@ -316,10 +314,10 @@ public class HttpRequest {
 			httpPost = new HttpPost(url);
 			MultipartEntity mulentity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
-			Iterator itera = args.keys();
+			Iterator<String> itera = args.keys();
 
 			while (itera.hasNext()) {
-				String key = (String) itera.next();
+				String key = itera.next();
 				Object value = args.getObject(key);
 				if (value instanceof String){
 					mulentity.addPart(key, new StringBody(value.toString().trim(), Charset.forName(charset)));

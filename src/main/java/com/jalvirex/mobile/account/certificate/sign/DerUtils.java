@@ -40,7 +40,7 @@ public class DerUtils {
 		//now let's read the length
 		int length = 0;
 
-		int lengthByte = (int) segment[offset + 1] & 0xff;
+		int lengthByte = segment[offset + 1] & 0xff;
 		int headerLength = 0;
 		byte[] lengthBytes;
 		if (lengthByte >= 128) {
@@ -79,7 +79,7 @@ public class DerUtils {
 		int lengthByte = 0;
 		int headerLength = 2;
 		for (int x = 0; x < n; x++) {
-			lengthByte = (int) input[offset + 1] & 0xff;
+			lengthByte = input[offset + 1] & 0xff;
 			if (lengthByte >= 128) {
 				headerLength = 2 + lengthByte - 128;
 
@@ -146,7 +146,7 @@ public class DerUtils {
 		int lengthByte = 0;
 		int headerLength = 2;
 		for (int x = 0; x < n; x++) {
-			lengthByte = (int) input[offset + 1] & 0xff;
+			lengthByte = input[offset + 1] & 0xff;
 			if (lengthByte >= 128) {
 				headerLength = 2 + lengthByte - 128;
 
@@ -179,7 +179,7 @@ public class DerUtils {
 		int lengthByte = 0;
 		int headerLength = 2;
 		for (int x = 0; x < n; x++) {
-			lengthByte = (int) input[offset + 1] & 0xff;
+			lengthByte = input[offset + 1] & 0xff;
 			if (lengthByte >= 128) {
 				headerLength = 2 + lengthByte - 128;
 
@@ -252,7 +252,7 @@ public class DerUtils {
 	public static int decodeUnsigned(byte[] encoded) {
 		int total = 0;
 		for (int x = encoded.length - 1; x > -1; x--) {
-			int c = (((int) encoded[encoded.length - 1 - x]) & 0xff) << (8 * x);
+			int c = (encoded[encoded.length - 1 - x] & 0xff) << (8 * x);
 			total += c;
 		}
 		return total;
@@ -286,7 +286,7 @@ public class DerUtils {
 		int pair1 = 0;
 		int pairCount = 0;
 		for (int x = encodedOid.length - 1; (x >= 0) && (x != 0); x--) {
-			int value = ((int) encodedOid[x]) & 0xff;
+			int value = encodedOid[x] & 0xff;
 
 			if (value < 128) {
 				if (pair1 != 0) {
@@ -306,7 +306,7 @@ public class DerUtils {
 			pairCount++;
 
 		}
-		int firstbyte = ((int) encodedOid[0]) & 0xff;
+		int firstbyte = encodedOid[0] & 0xff;
 
 		int left = firstbyte / 40;
 		int right = firstbyte % 40;

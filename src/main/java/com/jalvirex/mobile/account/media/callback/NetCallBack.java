@@ -115,9 +115,9 @@ public class NetCallBack {
 			MultipartEntity mulentity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
 
-			Iterator<?> itera = args.keys();
+			Iterator<String> itera = args.keys();
 			while (itera.hasNext()) {
-				String key = (String) itera.next();
+				String key = itera.next();
 				Object value = args.getObject(key);
 				if (value instanceof String)
 					mulentity.addPart(key, new StringBody(value.toString().trim(),

@@ -25,11 +25,11 @@ public class PwdDesPlugin extends CordovaPlugin {
 			JSONObject reJson = new JSONObject();
 			DES des = new DES();
 			String b = des.encrypt(bankPwd);
-			bankPwd = new String(b);
+			bankPwd = b;
 			b = des.encrypt(tradePwd);
-			tradePwd = new String(b);
+			tradePwd = b;
 			b = des.encrypt(accountPwd);
-			accountPwd = new String(b);
+			accountPwd = b;
 			reJson.put("bankPwd", bankPwd);
 			reJson.put("tradePwd", tradePwd);
 			reJson.put("accountPwd", accountPwd);

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.jalvirex.mobile.account.base.utils.StringHelper;
 
 import org.apache.cordova.api.CallbackContext;
-import org.apache.cordova.api.CordovaInterface;
 import org.apache.cordova.api.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +49,6 @@ public class ToastPlugin extends CordovaPlugin {
 	 * toast提示语
 	 */
 	public synchronized void toast(final String message,final int length) {
-		final CordovaInterface cordova = this.cordova;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Toast.makeText(cordova.getActivity(), message, length).show();

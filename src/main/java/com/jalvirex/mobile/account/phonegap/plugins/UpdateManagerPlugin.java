@@ -240,7 +240,7 @@ public class UpdateManagerPlugin extends CordovaPlugin {
 					// The name puts the latest version in front of the URL's last path segment,
 					// e.g. version 12 and .../app.apk gives 12app.apk, so each version gets its
 					// own file.
-					filename = newVersion + url.toString().substring(url.toString().lastIndexOf("/") + 1);
+					filename = newVersion + url.substring(url.lastIndexOf("/") + 1);
 					File file = new File(mSavePath);
 					if (!file.exists()) {
 						file.mkdir();
