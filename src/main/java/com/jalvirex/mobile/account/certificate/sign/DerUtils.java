@@ -354,7 +354,6 @@ public class DerUtils {
 	 */
 	public static byte[] encodeTime(Date date) {
 		TimeZone timeZone = TimeZone.getTimeZone("GMT");
-		timeZone.setRawOffset(0);
 		if (date.getTime() < UTC_TIME_CUTOFF_MILLIS) {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");
 			simpleDateFormat.setTimeZone(timeZone);
